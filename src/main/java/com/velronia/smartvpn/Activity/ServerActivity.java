@@ -1,0 +1,334 @@
+package com.velronia.smartvpn.Activity;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velronia.smartvpn.Model.Server;
+import com.velronia.smartvpn.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import adapter.ServerAdapter;
+import config.AppConfig;
+import helper.AdsHelper;
+import helper.VpnApiService;
+import network.ApiClient;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+import java.util.ArrayList;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ServerActivity extends AppCompatActivity {
+    public Toolbar toolbar;
+    public RecyclerView countryList;
+    public NativeAd nativeAd;
+    public EditText searchEditText;
+    public FrameLayout adPlaceholder;
+    public FrameLayout tempAdLayout;
+    public LinearLayout noInternetLayout;
+    public TextView tryAgainView;
+    public ProgressBar progressBar;
+    public ServerAdapter serverAdapter;
+    public FirebaseAnalytics analytics;
+    public String logTag = "ServerActivity---";
+    public boolean adFailed = false;
+
+    public ServerActivity() {
+    }
+
+    public static class ServerListCallback implements Callback<String> {
+        public ArrayList<Server> featuredServers = new ArrayList();
+        public ArrayList<Server> otherServers = new ArrayList();
+        public String key;
+        public ServerActivity activity;
+
+        public ServerListCallback(ServerActivity serverActivity, String str) {
+            this.activity = serverActivity;
+            this.key = str;
+        }
+
+        @Override
+        public final void onFailure(Call<String> call, Throwable th) {
+            this.activity.analytics = FirebaseAnalytics.getInstance(this.activity);
+            this.activity.analytics.logEvent("sel_con_get_server_failed", new Bundle());
+        }
+
+        @Override
+        public final void onResponse(Call<String> call, Response<String> response) {
+            this.activity.noInternetLayout.setVisibility(8);
+            this.activity.analytics = FirebaseAnalytics.getInstance(this.activity);
+            this.activity.analytics.logEvent("sel_con_get_server_success", new Bundle());
+            if (response.isSuccessful()) {
+                try {
+                    // The response body is encrypted with the stored key.
+                    String decrypted = ApiClient.decrypt(response.body(), this.key);
+                    SplashActivity.serverList.clear();
+                    try {
+                        JSONArray jSONArray = new JSONObject(decrypted).getJSONArray("Data");
+                        for (int i = 0; i < jSONArray.length(); i++) {
+                            try {
+                                JSONObject jSONObject = jSONArray.getJSONObject(i);
+                                String string = jSONObject.getString("name");
+                                String string2 = jSONObject.getString("image");
+                                String string3 = jSONObject.getString("ip");
+                                String stringBuilder = "https://" + string3 + ":443";
+                                Server server = new Server(string, string2, string3, stringBuilder);
+                                // These regions are listed first.
+                                if (string.equals("USA") || string.equals("Canada") || string.equals("Singapore")) {
+                                    this.featuredServers.add(server);
+                                } else {
+                                    this.otherServers.add(server);
+                                }
+                            } catch (JSONException unused) {
+                            }
+                        }
+                        SplashActivity.serverList.addAll(this.featuredServers);
+                        SplashActivity.serverList.addAll(this.otherServers);
+                        this.activity.showServerList();
+                    } catch (JSONException e) {
+                        e.getMessage();
+                        e.printStackTrace();
+                    }
+                } catch (NoSuchAlgorithmException e2) {
+                    e2.printStackTrace();
+                } catch (InvalidKeySpecException e3) {
+                    e3.printStackTrace();
+                } catch (InvalidKeyException e4) {
+                    e4.printStackTrace();
+                } catch (InvalidAlgorithmParameterException e5) {
+                    e5.printStackTrace();
+                } catch (IllegalBlockSizeException e6) {
+                    e6.printStackTrace();
+                } catch (BadPaddingException e7) {
+                    e7.printStackTrace();
+                } catch (NoSuchPaddingException e8) {
+                    e8.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        BackPressHandler.handle();
+        AdsHelper.showAd(this);
+        MainActivity.isPaused = false;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_server);
+        getWindow().getDecorView().setSystemUiVisibility(8192);
+        AdsHelper.showAd(this);
+        MainActivity.isPaused = true;
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar_server);
+        getDelegate().setSupportActionBar(this.toolbar);
+        this.countryList = (RecyclerView) findViewById(R.id.CountryList);
+        this.noInternetLayout = (LinearLayout) findViewById(R.id.no_internet);
+        this.tryAgainView = (TextView) findViewById(R.id.try_again);
+        this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        this.adPlaceholder = (FrameLayout) findViewById(R.id.vpn_fl_adplaceholder);
+        this.tempAdLayout = (FrameLayout) findViewById(R.id.vpn_lytTemp);
+        if (isNetworkAvailable()) {
+            loadNativeAd(AppConfig.nativeAdId);
+        }
+        this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ServerActivity.this.onBackPressed();
+            }
+        });
+        if (isNetworkAvailable()) {
+            this.noInternetLayout.setVisibility(8);
+            loadServers();
+        } else {
+            SplashActivity.serverList.size();
+            this.progressBar.setVisibility(8);
+            if (SplashActivity.serverList.size() == 0) {
+                this.noInternetLayout.setVisibility(0);
+            } else {
+                showServerList();
+                this.noInternetLayout.setVisibility(8);
+            }
+        }
+        this.tryAgainView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (ServerActivity.this.isNetworkAvailable()) {
+                    ServerActivity.this.loadServers();
+                } else {
+                    Toast.makeText(ServerActivity.this, "Check your internet connection..", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        this.analytics = FirebaseAnalytics.getInstance(this);
+        this.analytics.logEvent("vpn_ServerActivity", new Bundle());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.search_video, menu);
+        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        searchView.setQueryHint("Type something...");
+        searchView.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
+        this.searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        this.searchEditText.setTextColor(getResources().getColor(R.color.black));
+        this.searchEditText.setHintTextColor(getResources().getColor(R.color.black));
+        ImageView imageView = (ImageView) searchView.findViewById(R.id.search_button);
+        imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_search));
+        ((ImageView) searchView.findViewById(R.id.search_close_btn)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_close));
+        ((ImageView) searchView.findViewById(R.id.search_mag_icon)).setImageResource(R.drawable.ic_search);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String str) {
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String str) {
+                if (ServerActivity.this.serverAdapter != null) {
+                    ServerActivity.this.serverAdapter.filter(str);
+                }
+                return true;
+            }
+        });
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MainActivity.isPaused = false;
+    }
+
+    public void loadServers() {
+        if (SplashActivity.serverList.size() == 0) {
+            this.noInternetLayout.setVisibility(8);
+            this.progressBar.setVisibility(0);
+            this.analytics = FirebaseAnalytics.getInstance(this);
+            this.analytics.logEvent("sel_con_request_get_server", new Bundle());
+            ApiClient.getClient("http://203.0.113.10:8080/vpnservers/v2/").create(VpnApiService.class).getServers().enqueue(new ServerListCallback(this, PreferenceManager.getDefaultSharedPreferences(this).getString("Key", "")));
+        } else {
+            showServerList();
+        }
+    }
+
+    public boolean isNetworkAvailable() {
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
+            return false;
+        }
+        return true;
+    }
+
+    public final void showServerList() {
+        ArrayList<Server> arrayList = SplashActivity.serverList;
+        if (arrayList != null && !arrayList.isEmpty()) {
+            SplashActivity.serverList.size();
+            this.countryList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            this.serverAdapter = new ServerAdapter(this, SplashActivity.serverList);
+            this.countryList.setAdapter(this.serverAdapter);
+            this.progressBar.setVisibility(8);
+        }
+    }
+
+    public final void loadNativeAd(String str) {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        });
+        AdLoader.Builder builder = new AdLoader.Builder(this, str);
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+            @Override
+            public void onNativeAdLoaded(NativeAd nativeAd) {
+                String tag = ServerActivity.this.logTag;
+                if (ServerActivity.this.nativeAd != null) {
+                    ServerActivity.this.nativeAd.destroy();
+                }
+                ServerActivity.this.nativeAd = nativeAd;
+                ServerActivity.this.tempAdLayout.setVisibility(8);
+                ServerActivity.this.adPlaceholder.setVisibility(0);
+                NativeAdView nativeAdView = (NativeAdView) ServerActivity.this.getLayoutInflater().inflate(R.layout.small_native_google_ads_layout, null);
+                ServerActivity.this.getClass();
+                nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_app_icon));
+                nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
+                nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
+                nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
+                ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+                if (nativeAd.getBody() == null) {
+                    nativeAdView.getBodyView().setVisibility(4);
+                } else {
+                    nativeAdView.getBodyView().setVisibility(0);
+                    ((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
+                }
+                if (nativeAd.getIcon() == null) {
+                    nativeAdView.getIconView().setVisibility(8);
+                } else {
+                    ((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+                    nativeAdView.getIconView().setVisibility(0);
+                }
+                if (nativeAd.getCallToAction() == null) {
+                    nativeAdView.getCallToActionView().setVisibility(4);
+                } else {
+                    nativeAdView.getCallToActionView().setVisibility(0);
+                    ((TextView) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
+                }
+                nativeAdView.setNativeAd(nativeAd);
+                ServerActivity.this.adPlaceholder.removeAllViews();
+                ServerActivity.this.adPlaceholder.addView(nativeAdView);
+            }
+        });
+        builder.withAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                String tag = ServerActivity.this.logTag;
+                // Retry once with the backup ad unit.
+                if (!ServerActivity.this.adFailed) {
+                    ServerActivity.this.adFailed = true;
+                    ServerActivity.this.loadNativeAd(AppConfig.backupNativeAdId);
+                }
+            }
+        }).build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+    }
+}
