@@ -67,7 +67,7 @@ import listeners.RateUsClickListener;
 import listeners.RewardedAdLoadListener;
 import listeners.WatchAdsClickListener;
 
-import adhelper.AdsHelper;
+import helper.AdsHelper;
 
 import config.AppConfig;
 import config.PreferenceHelper;
@@ -86,13 +86,12 @@ import n2.n_2;
 import n2.o_2;
 import n2.p_2;
 
-import p.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import w4.l60;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import z7.i_2;
-
-public class MainActivity extends j_2 {
+public class MainActivity extends AppCompatActivity {
     public TextView uploadText;
     public TextView downloadText;
     public LinearLayout watchAdsLayout;
@@ -206,8 +205,8 @@ public class MainActivity extends j_2 {
                 isConnecting = true;
                 // Save selected server
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-                i_2 serializer = new i_2();
-                String serverJson = serializer.f(server);
+                Gson serializer = new Gson();
+                String serverJson = serializer.toJson(server);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("server", serverJson);
                 editor.commit();
@@ -297,15 +296,15 @@ public class MainActivity extends j_2 {
         // The chosen server is saved before asking for VPN permission, so it is already stored
         // even if the permission prompt is refused.
         if (requestCode == 2 && resultCode == RESULT_OK) {
-            i_2 serializer = new i_2();
-            Server server = (Server) serializer.b(data.getStringExtra("server"), Server.class);
+            Gson serializer = new Gson();
+            Server server = (Server) serializer.fromJson(data.getStringExtra("server"), Server.class);
             String serverMessage = "server: ..................." + server;
             selectedServer = server;
             selectedCountry = selectedServer.getCountry();
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            i_2 json = new i_2();
-            String serverJson = json.f(selectedServer);
+            Gson json = new Gson();
+            String serverJson = json.toJson(selectedServer);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("server", serverJson);
             editor.commit();
@@ -398,9 +397,9 @@ public class MainActivity extends j_2 {
                 .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         isResumed = true;
 
-        // Which launch ad is shown depends on AppConfig.isFirstLaunch, and on the "yes" setting
+        // Which launch ad is shown depends on AdsHelper.firstTimeLaunch, and on the "yes" setting
         // and the shown-once flag on the first launch.
-        if (!AppConfig.isFirstLaunch) {
+        if (!AdsHelper.firstTimeLaunch) {
             AdsHelper.showInitialAd(this);
         } else if (!AppConfig.hasShownLaunchAd &&
                 AppConfig.adsOnLaunch.matches("yes")) {
@@ -544,7 +543,7 @@ public class MainActivity extends j_2 {
         remainingTimeText = findViewById(R.id.remainning_time);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        i_2 serializer = new i_2();
+        Gson serializer = new Gson();
         String serverJson = prefs.getString("server", "");
         SplashActivity.serverList.size();
 
@@ -560,10 +559,10 @@ public class MainActivity extends j_2 {
         // The last saved server is restored if there is one. Otherwise a random one from the
         // splash list is used, and nothing is selected if that list is empty.
         if (serverJson != null && !serverJson.isEmpty()) {
-            f8.a<Server> token  = new f8.a<Server>() {};
-            Type type = token.b;
+            TypeToken<Server> token  = new TypeToken<Server>() {};
+            Type type = token.getType();
             String typeMessage = ".......type........: " + type;
-            selectedServer = (Server) serializer.b(serverJson, type);
+            selectedServer = (Server) serializer.fromJson(serverJson, type);
             selectedServerText.setText(selectedServer.getCountry());
             selectedCountry = selectedServer.getCountry();
         } else {
@@ -686,9 +685,9 @@ public class MainActivity extends j_2 {
         ssb.append(str);
         adsFreeTimeText.setText(ssb, TextView.BufferType.SPANNABLE);
 
-        boolean hasLaunched = SplashActivity.openedFromSplash;
+        boolean hasLaunched = SplashActivity.mainActivityLaunched;
         if (hasLaunched) {
-            SplashActivity.openedFromSplash = false;
+            SplashActivity.mainActivityLaunched = false;
             analytics = FirebaseAnalytics.getInstance(this);
             Bundle bundle = new Bundle();
             analytics.logEvent("VPN_MainActivity", bundle);
@@ -769,7 +768,7 @@ public class MainActivity extends j_2 {
      * Binds the ad's fields to the view. A missing body or call to action is made INVISIBLE, so it
      * still takes up space. A missing icon is set to GONE, so it takes no space.
      */
-    private void populateNativeAdView(NativeAd ad, NativeAdView adView) {
+    public void populateNativeAdView(NativeAd ad, NativeAdView adView) {
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -781,11 +780,10 @@ public class MainActivity extends j_2 {
             adView.getBodyView().setVisibility(View.VISIBLE);
             ((TextView) adView.getBodyView()).setText(ad.getBody());
         }
-        l60 adImpl = (l60) ad;
-        if (adImpl.c == null) {
+        if (ad.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(adImpl.c.b_3);
+            ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         if (ad.getCallToAction() == null) {

@@ -149,7 +149,7 @@ public class ServerActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        BackPressHandler.handle();
+        super.onBackPressed();
         AdsHelper.showAd(this);
         MainActivity.isPaused = false;
     }
@@ -247,7 +247,7 @@ public class ServerActivity extends AppCompatActivity {
             this.progressBar.setVisibility(0);
             this.analytics = FirebaseAnalytics.getInstance(this);
             this.analytics.logEvent("sel_con_request_get_server", new Bundle());
-            ApiClient.getClient("http://203.0.113.10:8080/vpnservers/v2/").create(VpnApiService.class).getServers().enqueue(new ServerListCallback(this, PreferenceManager.getDefaultSharedPreferences(this).getString("Key", "")));
+            ApiClient.getClient(AppConfig.serverListUrl).create(VpnApiService.class).getServers().enqueue(new ServerListCallback(this, PreferenceManager.getDefaultSharedPreferences(this).getString("Key", "")));
         } else {
             showServerList();
         }

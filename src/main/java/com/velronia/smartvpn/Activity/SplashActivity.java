@@ -44,12 +44,12 @@ import f3.UpdateButtonClickListener;
 import f3.UpdateLayoutClickListener;
 
 import h3.AdsConfig;
-import h3.AdsHelper;
+import helper.AdsHelper;
 import h3.AdsLoadTask;
 import h3.AdsServerCallback;
-import h3.VpnApiService;
+import helper.VpnApiService;
 
-import i3.AppConfig;
+import config.AppConfig;
 
 import j3.ScreenCallbacks;
 
@@ -69,7 +69,7 @@ import javax.crypto.NoSuchPaddingException;
 import k3.BitmapDecodeTask;
 import k3.BitmapPayload;
 
-import o1.ApiClient;
+import network.ApiClient;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -79,7 +79,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -87,7 +87,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public class SplashActivity extends BaseActivity implements ScreenCallbacks {
+public class SplashActivity extends AppCompatActivity implements ScreenCallbacks {
     public static boolean adTimeoutPending = false;
     public static boolean mainActivityLaunched = false;
     public static boolean forceUpdateRequired = false;
@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity implements ScreenCallbacks {
 
     @Override
     public void onBackPressed() {
-        BackPressHelper.onBackPressed();
+        super.onBackPressed();
         Vpn_SplashOpenAds.appOpenAd = null;
     }
 
@@ -272,7 +272,7 @@ public class SplashActivity extends BaseActivity implements ScreenCallbacks {
                 .writeTimeout(5, TimeUnit.MINUTES)   // 5 minutes timeout
                 .build();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.baseUrl("http://203.0.113.20/firebase/api/");
+        retrofitBuilder.baseUrl(AppConfig.adsServerUrl);
         Gson gson = new Gson();
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
         retrofitBuilder.client(client);
@@ -380,10 +380,10 @@ public class SplashActivity extends BaseActivity implements ScreenCallbacks {
             ArrayList otherServerList = new ArrayList<>();
 
             // Define the URL to fetch the server list
-            String Url = "http://203.0.113.10:8080/vpnservers/v2/";
+            String Url = AppConfig.serverListUrl;
 
             // Initialize Retrofit client
-            Retrofit retrofit = ApiClient.createBuilder(Url);
+            Retrofit retrofit = ApiClient.getClient(Url);
 
             // Create an instance of the API service interface
             VpnApiService apiService = retrofit.create(VpnApiService.class);
