@@ -19,10 +19,12 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import config.AppConfig;
+import h3.AdsConfig;
 import helper.AdsHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowVpnService;
 import stubserver.StubServer;
 
 /**
@@ -56,6 +58,8 @@ public class Host {
         AppConfig.adsServerUrl = server.url("/firebase/api/");
         AppConfig.serverListUrl = server.url("/vpnservers/v2/");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("Key", KEY).commit();
+        // The user has let the app make VPN connections.
+        ShadowVpnService.setPrepareResult(null);
         vpn = Robolectric.buildService(OpenVpnService.class).create().get();
         shadowApp.setComponentNameAndServiceForBindService(
                 new ComponentName(app, OpenVpnService.class), vpn.onBind(null));
@@ -87,16 +91,22 @@ public class Host {
         }
     }
 
-    /** Launches the app as its launcher icon does and follows it past the splash. */
-    public Activity launchToMain() throws InterruptedException {
-        Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        waitFor(() -> !h3.AdsConfig.isLoading && !SplashActivity.serverList.isEmpty());
+    /** Launches the app as its launcher icon does, once the servers have answered. */
+    public SplashActivity launch() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        waitFor(() -> !AdsConfig.isLoading && !SplashActivity.serverList.isEmpty());
+        return splash;
+    }
+
+    /** Follows the launch past the splash's timer into the main screen. */
+    public MainActivity launchToMain() throws InterruptedException {
+        launch();
         advance(Duration.ofSeconds(12));
         return startNext(MainActivity.class);
     }
 
-    /** Starts the activity that the app asked for last, if it is of this class. */
+    /** Starts the activity that the app asked for next, which must be of this class. */
     public <T extends Activity> T startNext(Class<T> type) {
         Intent intent = shadowApp.getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
