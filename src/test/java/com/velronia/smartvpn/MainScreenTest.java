@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,12 +106,16 @@ public class MainScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void freeTimeRunningOutDisconnectsAndNoConnectionIsMadeWithoutTime() {
         connect();
         host.advance(Duration.ofMinutes(30).plusSeconds(1));
         assertEquals(6, main.vpnService.b());
         assertEquals("0 min, 0 sec left.", text(R.id.remainning_time));
         assertTrue(main.closeDisconnectDialog.isShowing());
+        // The dialog opens at a readable width (native graphics measure its text for real).
+        int screenWidth = main.getResources().getDisplayMetrics().widthPixels;
+        assertTrue(main.closeDisconnectDialog.getWindow().getDecorView().getWidth() >= screenWidth / 2);
         DisconnectActivity report = host.startNext(DisconnectActivity.class);
         assertEquals("0.0 MB", text(report, R.id.data_usage));
         assertTrue(text(report, R.id.duration).matches("\\d\\d:\\d\\d"));
