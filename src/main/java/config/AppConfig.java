@@ -8,7 +8,7 @@ package config;
 public class AppConfig {
     // The two servers the app talks to. Runs and tests point these at a local server.
     public static String adsServerUrl = "http://203.0.113.20/firebase/api/";
-    public static String serverListUrl = "http://203.0.113.10:8080/vpnservers/v2/";
+    public static String serverListUrl = "https://203.0.113.10:8080/vpnservers/v2/";
 
     // One settings store under the two names the screens use.
     public static final PreferenceHelper prefs = new PreferenceHelper(null);

@@ -82,6 +82,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aTapBeforeTheServiceIsBoundConnects() {
+        // The service is handed over on the looper's next turn, after the screen is up.
+        MainActivity early = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+        assertNull(early.vpnService);
+        early.findViewById(R.id.disconnect_button).performClick();
+        host.idle();
+        assertEquals("Connected", text(early, R.id.txt_connect));
+    }
+
+    @Test
     public void connectsAndDisconnects() throws Exception {
         connect();
         assertEquals("Connected", text(R.id.txt_connect));

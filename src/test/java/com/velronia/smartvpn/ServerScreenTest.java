@@ -21,8 +21,10 @@ import com.velronia.smartvpn.Activity.MainActivity;
 import com.velronia.smartvpn.Activity.ServerActivity;
 import com.velronia.smartvpn.Activity.SplashActivity;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
+import config.AppConfig;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +103,16 @@ public class ServerScreenTest {
         servers.tryAgainView.performClick();
         assertEquals(View.GONE, servers.noInternetLayout.getVisibility());
         host.waitFor(() -> servers.serverAdapter != null);
+    }
+
+    @Test
+    public void aFailedRequestStopsTheSpinnerAndOffersTryAgain() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            AppConfig.serverListUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        ServerActivity servers = openServers();
+        host.waitFor(() -> servers.noInternetLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, servers.progressBar.getVisibility());
     }
 
     @Test

@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
 
             // A running connection (state 5) is stopped before a new one is started, so switching
             // servers goes through a disconnect first.
-            if (vpnService.b() == 5) {
+            if (vpnService != null && vpnService.b() == 5) {
                 disconnectVpn();
             }
 
@@ -641,7 +641,7 @@ public class MainActivity extends AppCompatActivity {
         connectStatusText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              if (vpnService.b() == 5) {
+              if (vpnService != null && vpnService.b() == 5) {
                     connectButton.clearAnimation();
                     showDisconnectDialog();
                 } else {
@@ -655,7 +655,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if ( vpnService.b() == 5) {
+                if ( vpnService != null && vpnService.b() == 5) {
                     connectButton.clearAnimation();
                     showDisconnectDialog();
                 } else {
@@ -703,6 +703,9 @@ public class MainActivity extends AppCompatActivity {
         // Removes pending timer ticks so the handler does not update views after the activity is
         // gone.
         timerHandler.removeCallbacksAndMessages(null);
+        if (disconnectNativeAd != null) {
+            disconnectNativeAd.destroy();
+        }
         super.onDestroy();
     }
 

@@ -90,6 +90,8 @@ public class ServerActivity extends AppCompatActivity {
         public final void onFailure(Call<String> call, Throwable th) {
             this.activity.analytics = FirebaseAnalytics.getInstance(this.activity);
             this.activity.analytics.logEvent("sel_con_get_server_failed", new Bundle());
+            this.activity.progressBar.setVisibility(8);
+            this.activity.noInternetLayout.setVisibility(0);
         }
 
         @Override
@@ -143,6 +145,11 @@ public class ServerActivity extends AppCompatActivity {
                 } catch (NoSuchPaddingException e8) {
                     e8.printStackTrace();
                 }
+            }
+            // No list came of the answer: stop the spinner and offer Try again.
+            if (SplashActivity.serverList.isEmpty()) {
+                this.activity.progressBar.setVisibility(8);
+                this.activity.noInternetLayout.setVisibility(0);
             }
         }
     }
@@ -237,6 +244,9 @@ public class ServerActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (this.nativeAd != null) {
+            this.nativeAd.destroy();
+        }
         super.onDestroy();
         MainActivity.isPaused = false;
     }

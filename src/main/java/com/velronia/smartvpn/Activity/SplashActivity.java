@@ -279,7 +279,7 @@ public class SplashActivity extends AppCompatActivity implements ScreenCallbacks
 
         Retrofit retrofit = retrofitBuilder.build();
         AdsConfig.apiService = retrofit.create(VpnApiService.class);
-        AdsConfig.context = this;
+        AdsConfig.context = getApplicationContext();
 
         JSONObject requestBody = new JSONObject();
         try {
@@ -317,6 +317,7 @@ public class SplashActivity extends AppCompatActivity implements ScreenCallbacks
         animatorSet.addListener(new SplashAnimationEndListener(this));
         animatorSet.start();
 
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(
                 ObjectAnimator.ofFloat(textView, "translationY", 1000, 0),
                 ObjectAnimator.ofFloat(textView, "alpha", 0, 1),
