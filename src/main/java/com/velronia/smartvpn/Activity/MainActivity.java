@@ -226,8 +226,8 @@ public class MainActivity extends AppCompatActivity {
                         if (n_2.c(profileName) == null) {
                             String uuid = UUID.randomUUID().toString();
                             // Each profile gets its own preferences file named "profile-" plus a
-                            // random UUID. Mode 0 keeps it private to the app.
-                            SharedPreferences profilePrefs = n_2.b.getSharedPreferences("profile-" + uuid, 0);
+                            // random UUID, private to the app.
+                            SharedPreferences profilePrefs = n_2.b.getSharedPreferences("profile-" + uuid, Context.MODE_PRIVATE);
                             profilePrefs.edit().putString("server_address", trimmedAddress).commit();
                             profile = new d(profilePrefs, uuid, profileName);
                             String beforeMessage = "create: .............mProfiles..............." + n_2.a_4;

@@ -1,5 +1,6 @@
 package com.velronia.smartvpn.Activity;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -90,13 +91,13 @@ public class ServerActivity extends AppCompatActivity {
         public final void onFailure(Call<String> call, Throwable th) {
             this.activity.analytics = FirebaseAnalytics.getInstance(this.activity);
             this.activity.analytics.logEvent("sel_con_get_server_failed", new Bundle());
-            this.activity.progressBar.setVisibility(8);
-            this.activity.noInternetLayout.setVisibility(0);
+            this.activity.progressBar.setVisibility(View.GONE);
+            this.activity.noInternetLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
         public final void onResponse(Call<String> call, Response<String> response) {
-            this.activity.noInternetLayout.setVisibility(8);
+            this.activity.noInternetLayout.setVisibility(View.GONE);
             this.activity.analytics = FirebaseAnalytics.getInstance(this.activity);
             this.activity.analytics.logEvent("sel_con_get_server_success", new Bundle());
             if (response.isSuccessful()) {
@@ -148,8 +149,8 @@ public class ServerActivity extends AppCompatActivity {
             }
             // No list came of the answer: stop the spinner and offer Try again.
             if (SplashActivity.serverList.isEmpty()) {
-                this.activity.progressBar.setVisibility(8);
-                this.activity.noInternetLayout.setVisibility(0);
+                this.activity.progressBar.setVisibility(View.GONE);
+                this.activity.noInternetLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -165,7 +166,7 @@ public class ServerActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_server);
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         AdsHelper.showAd(this);
         MainActivity.isPaused = true;
         this.toolbar = (Toolbar) findViewById(R.id.toolbar_server);
@@ -186,16 +187,16 @@ public class ServerActivity extends AppCompatActivity {
             }
         });
         if (isNetworkAvailable()) {
-            this.noInternetLayout.setVisibility(8);
+            this.noInternetLayout.setVisibility(View.GONE);
             loadServers();
         } else {
             SplashActivity.serverList.size();
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
             if (SplashActivity.serverList.size() == 0) {
-                this.noInternetLayout.setVisibility(0);
+                this.noInternetLayout.setVisibility(View.VISIBLE);
             } else {
                 showServerList();
-                this.noInternetLayout.setVisibility(8);
+                this.noInternetLayout.setVisibility(View.GONE);
             }
         }
         this.tryAgainView.setOnClickListener(new View.OnClickListener() {
@@ -253,8 +254,8 @@ public class ServerActivity extends AppCompatActivity {
 
     public void loadServers() {
         if (SplashActivity.serverList.size() == 0) {
-            this.noInternetLayout.setVisibility(8);
-            this.progressBar.setVisibility(0);
+            this.noInternetLayout.setVisibility(View.GONE);
+            this.progressBar.setVisibility(View.VISIBLE);
             this.analytics = FirebaseAnalytics.getInstance(this);
             this.analytics.logEvent("sel_con_request_get_server", new Bundle());
             ApiClient.getClient(AppConfig.serverListUrl).create(VpnApiService.class).getServers().enqueue(new ServerListCallback(this, PreferenceManager.getDefaultSharedPreferences(this).getString("Key", "")));
@@ -264,7 +265,7 @@ public class ServerActivity extends AppCompatActivity {
     }
 
     public boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
             return false;
         }
@@ -275,10 +276,10 @@ public class ServerActivity extends AppCompatActivity {
         ArrayList<Server> arrayList = SplashActivity.serverList;
         if (arrayList != null && !arrayList.isEmpty()) {
             SplashActivity.serverList.size();
-            this.countryList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            this.countryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             this.serverAdapter = new ServerAdapter(this, SplashActivity.serverList);
             this.countryList.setAdapter(this.serverAdapter);
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -297,8 +298,8 @@ public class ServerActivity extends AppCompatActivity {
                     ServerActivity.this.nativeAd.destroy();
                 }
                 ServerActivity.this.nativeAd = nativeAd;
-                ServerActivity.this.tempAdLayout.setVisibility(8);
-                ServerActivity.this.adPlaceholder.setVisibility(0);
+                ServerActivity.this.tempAdLayout.setVisibility(View.GONE);
+                ServerActivity.this.adPlaceholder.setVisibility(View.VISIBLE);
                 NativeAdView nativeAdView = (NativeAdView) ServerActivity.this.getLayoutInflater().inflate(R.layout.small_native_google_ads_layout, null);
                 ServerActivity.this.getClass();
                 nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_app_icon));
@@ -307,21 +308,21 @@ public class ServerActivity extends AppCompatActivity {
                 nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
                 ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
                 if (nativeAd.getBody() == null) {
-                    nativeAdView.getBodyView().setVisibility(4);
+                    nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
                 } else {
-                    nativeAdView.getBodyView().setVisibility(0);
+                    nativeAdView.getBodyView().setVisibility(View.VISIBLE);
                     ((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
                 }
                 if (nativeAd.getIcon() == null) {
-                    nativeAdView.getIconView().setVisibility(8);
+                    nativeAdView.getIconView().setVisibility(View.GONE);
                 } else {
                     ((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
-                    nativeAdView.getIconView().setVisibility(0);
+                    nativeAdView.getIconView().setVisibility(View.VISIBLE);
                 }
                 if (nativeAd.getCallToAction() == null) {
-                    nativeAdView.getCallToActionView().setVisibility(4);
+                    nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
                 } else {
-                    nativeAdView.getCallToActionView().setVisibility(0);
+                    nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
                     ((TextView) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
                 }
                 nativeAdView.setNativeAd(nativeAd);
