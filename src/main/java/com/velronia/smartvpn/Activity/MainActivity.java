@@ -200,7 +200,6 @@ public class MainActivity extends AppCompatActivity {
     public final void startVpn(Server server) {
         if (isNetworkAvailable()) {
             String trimmedAddress = server.getIPLink().replaceAll("\\s", "");
-            server.getIPLink();
             if (!trimmedAddress.equals("")) {
                 isConnecting = true;
                 // Save selected server
@@ -230,9 +229,7 @@ public class MainActivity extends AppCompatActivity {
                             SharedPreferences profilePrefs = n_2.b.getSharedPreferences("profile-" + uuid, Context.MODE_PRIVATE);
                             profilePrefs.edit().putString("server_address", trimmedAddress).commit();
                             profile = new d(profilePrefs, uuid, profileName);
-                            String beforeMessage = "create: .............mProfiles..............." + n_2.a_4;
                             n_2.a_4.put(uuid, profile);
-                            String afterMessage = "create: .......1111.............." + n_2.a_4;
                             break;
                         }
                         index++;
@@ -279,9 +276,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showDisconnectDialog(){
-        disconnectDialog.isShowing();
         if (disconnectDialog != null && disconnectDialog.isShowing()) {
-            String dialogMessage = "..........................: " + disconnectDialog;
             return;
         }
         disconnectDialog.show();
@@ -297,8 +292,7 @@ public class MainActivity extends AppCompatActivity {
         // even if the permission prompt is refused.
         if (requestCode == 2 && resultCode == RESULT_OK) {
             Gson serializer = new Gson();
-            Server server = (Server) serializer.fromJson(data.getStringExtra("server"), Server.class);
-            String serverMessage = "server: ..................." + server;
+            Server server = serializer.fromJson(data.getStringExtra("server"), Server.class);
             selectedServer = server;
             selectedCountry = selectedServer.getCountry();
 
@@ -320,7 +314,6 @@ public class MainActivity extends AppCompatActivity {
                     onActivityResult(4, Activity.RESULT_OK, null);
                 }
             } catch (Exception e) {
-                ;
             }
         } else if (requestCode == 4 && resultCode == RESULT_OK) {
 
@@ -333,7 +326,6 @@ public class MainActivity extends AppCompatActivity {
             if (selectedServer != null) {
                 try {
                     Intent intent = VpnService.prepare(MainActivity.this);
-                    String prepareMessage = "prepare......................: " + intent;
                     if (intent != null) {
                         startActivityForResult(intent, 4);
                     } else {
@@ -352,7 +344,6 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
-                    ;
                 }
             } else {
                 // With no server chosen, one is picked at random but not connected. The next tap
@@ -417,8 +408,6 @@ public class MainActivity extends AppCompatActivity {
             new Vpn_AppOpenManagerNew(Application.instance);
         }
 
-
-        SplashActivity.serverList.size();
 
         exitDialog  = new Dialog(MainActivity.this);
         exitDialog.setContentView(R.layout.exit_dialog);
@@ -523,7 +512,6 @@ public class MainActivity extends AppCompatActivity {
         ImageView cads = adsLoadingDialog.findViewById(R.id.close_ads);
         cads.setOnClickListener(new CloseAdsDialogListener(this));
         adsLoadingDialog.setCancelable(false);
-        String loadingDialogMessage = "............watch_ads........: " + adsLoadingDialog;
 
         adsFreeTimeText = findViewById(R.id.txt_ads_free_time);
         connectionTimeText = findViewById(R.id.connection_time);
@@ -545,7 +533,6 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         Gson serializer = new Gson();
         String serverJson = prefs.getString("server", "");
-        SplashActivity.serverList.size();
 
 
         long firstLaunchTimestamp = PreferenceHelper.getInstance(this).getLong("first_launch_timestamp");
@@ -559,10 +546,8 @@ public class MainActivity extends AppCompatActivity {
         // The last saved server is restored if there is one. Otherwise a random one from the
         // splash list is used, and nothing is selected if that list is empty.
         if (serverJson != null && !serverJson.isEmpty()) {
-            TypeToken<Server> token  = new TypeToken<Server>() {};
-            Type type = token.getType();
-            String typeMessage = ".......type........: " + type;
-            selectedServer = (Server) serializer.fromJson(serverJson, type);
+            Type type = new TypeToken<Server>() {}.getType();
+            selectedServer = serializer.fromJson(serverJson, type);
             selectedServerText.setText(selectedServer.getCountry());
             selectedCountry = selectedServer.getCountry();
         } else {
@@ -685,8 +670,7 @@ public class MainActivity extends AppCompatActivity {
         ssb.append(str);
         adsFreeTimeText.setText(ssb, TextView.BufferType.SPANNABLE);
 
-        boolean hasLaunched = SplashActivity.mainActivityLaunched;
-        if (hasLaunched) {
+        if (SplashActivity.mainActivityLaunched) {
             SplashActivity.mainActivityLaunched = false;
             analytics = FirebaseAnalytics.getInstance(this);
             Bundle bundle = new Bundle();
@@ -893,7 +877,6 @@ public class MainActivity extends AppCompatActivity {
                                 AppConfig.connectStartTime = System.currentTimeMillis();
                                 PreferenceHelper.getInstance(MainActivity.this).putLong("vpn_start_connect_time", AppConfig.connectStartTime);
 
-                                isWatchAdsDialogClosed();
                                 // ConnectedActivity opens only while this screen is in the
                                 // foreground and the exit, watch-ads and ad-loading dialogs are
                                 // all closed.
@@ -971,7 +954,6 @@ public class MainActivity extends AppCompatActivity {
 
                         AppConfig.prefs.putBoolean(MainActivity.this, "back_ground_disconnect", false);
                         startActivity(new Intent(MainActivity.this, DisconnectActivity.class));
-                        AppConfig.prefs.getBoolean(getApplicationContext(), "back_ground_disconnect");
                     }
                 }
 
@@ -984,11 +966,9 @@ public class MainActivity extends AppCompatActivity {
                         connectButton.setImageResource(R.drawable.ic_disconnect);
                         isConnectedState = true;
                     } else {
-                        Activity cxn = (Activity) MainActivity.this;
-                        NotificationManager notificationManager = (NotificationManager) cxn.getApplicationContext()
+                        NotificationManager notificationManager = (NotificationManager) getApplicationContext()
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
                         notificationManager.cancel(0);
-                        NotificationManager nMgr = (NotificationManager) cxn.getSystemService(Context.NOTIFICATION_SERVICE);
                         notificationManager.cancel(1);
                         notificationManager.cancelAll();
                         connectStatusText.setText("Not Connected");
@@ -1101,7 +1081,6 @@ public class MainActivity extends AppCompatActivity {
         long maxTimeBetweenAds =AppConfig.prefs.getLong(MainActivity.this, "max_time_between_to_ads");
         long millisInFuture = maxTimeBetweenAds - System.currentTimeMillis();
         final CountDownTimer countDownTimer;
-        System.currentTimeMillis();
 
         if (System.currentTimeMillis() > maxTimeBetweenAds) {
             timerLin.setVisibility(View.GONE);
@@ -1120,8 +1099,6 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     minText.setText(String.valueOf(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
-                    String seconds = String.valueOf(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
-                            - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                     secText.setText(String.valueOf(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
                             - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
                 }
@@ -1161,7 +1138,6 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         watchAdsDialog.setCancelable(false);
-        String watchAdsMessage = "............watch_ads........: " + watchAdsDialog;
         if (watchAdsDialog == null || !watchAdsDialog.isShowing()) {
             watchAdsDialog.show();
         }

@@ -26,6 +26,7 @@ import com.velronia.smartvpn.Model.Server;
 import com.velronia.smartvpn.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -73,12 +74,9 @@ public class ServerActivity extends AppCompatActivity {
     public String logTag = "ServerActivity---";
     public boolean adFailed = false;
 
-    public ServerActivity() {
-    }
-
     public static class ServerListCallback implements Callback<String> {
-        public ArrayList<Server> featuredServers = new ArrayList();
-        public ArrayList<Server> otherServers = new ArrayList();
+        public ArrayList<Server> featuredServers = new ArrayList<>();
+        public ArrayList<Server> otherServers = new ArrayList<>();
         public String key;
         public ServerActivity activity;
 
@@ -128,7 +126,6 @@ public class ServerActivity extends AppCompatActivity {
                         SplashActivity.serverList.addAll(this.otherServers);
                         this.activity.showServerList();
                     } catch (JSONException e) {
-                        e.getMessage();
                         e.printStackTrace();
                     }
                 } catch (NoSuchAlgorithmException e2) {
@@ -169,14 +166,14 @@ public class ServerActivity extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         AdsHelper.showAd(this);
         MainActivity.isPaused = true;
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar_server);
+        this.toolbar = findViewById(R.id.toolbar_server);
         getDelegate().setSupportActionBar(this.toolbar);
-        this.countryList = (RecyclerView) findViewById(R.id.CountryList);
-        this.noInternetLayout = (LinearLayout) findViewById(R.id.no_internet);
-        this.tryAgainView = (TextView) findViewById(R.id.try_again);
-        this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        this.adPlaceholder = (FrameLayout) findViewById(R.id.vpn_fl_adplaceholder);
-        this.tempAdLayout = (FrameLayout) findViewById(R.id.vpn_lytTemp);
+        this.countryList = findViewById(R.id.CountryList);
+        this.noInternetLayout = findViewById(R.id.no_internet);
+        this.tryAgainView = findViewById(R.id.try_again);
+        this.progressBar = findViewById(R.id.progress_bar);
+        this.adPlaceholder = findViewById(R.id.vpn_fl_adplaceholder);
+        this.tempAdLayout = findViewById(R.id.vpn_lytTemp);
         if (isNetworkAvailable()) {
             loadNativeAd(AppConfig.nativeAdId);
         }
@@ -190,7 +187,6 @@ public class ServerActivity extends AppCompatActivity {
             this.noInternetLayout.setVisibility(View.GONE);
             loadServers();
         } else {
-            SplashActivity.serverList.size();
             this.progressBar.setVisibility(View.GONE);
             if (SplashActivity.serverList.size() == 0) {
                 this.noInternetLayout.setVisibility(View.VISIBLE);
@@ -218,11 +214,10 @@ public class ServerActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.search_video, menu);
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setQueryHint("Type something...");
-        searchView.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
-        this.searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        this.searchEditText = searchView.findViewById(R.id.search_src_text);
         this.searchEditText.setTextColor(getResources().getColor(R.color.black));
         this.searchEditText.setHintTextColor(getResources().getColor(R.color.black));
-        ImageView imageView = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView imageView = searchView.findViewById(R.id.search_button);
         imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_search));
         ((ImageView) searchView.findViewById(R.id.search_close_btn)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_close));
         ((ImageView) searchView.findViewById(R.id.search_mag_icon)).setImageResource(R.drawable.ic_search);
@@ -273,9 +268,7 @@ public class ServerActivity extends AppCompatActivity {
     }
 
     public final void showServerList() {
-        ArrayList<Server> arrayList = SplashActivity.serverList;
-        if (arrayList != null && !arrayList.isEmpty()) {
-            SplashActivity.serverList.size();
+        if (SplashActivity.serverList != null && !SplashActivity.serverList.isEmpty()) {
             this.countryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             this.serverAdapter = new ServerAdapter(this, SplashActivity.serverList);
             this.countryList.setAdapter(this.serverAdapter);
@@ -293,7 +286,6 @@ public class ServerActivity extends AppCompatActivity {
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
-                String tag = ServerActivity.this.logTag;
                 if (ServerActivity.this.nativeAd != null) {
                     ServerActivity.this.nativeAd.destroy();
                 }
@@ -301,7 +293,6 @@ public class ServerActivity extends AppCompatActivity {
                 ServerActivity.this.tempAdLayout.setVisibility(View.GONE);
                 ServerActivity.this.adPlaceholder.setVisibility(View.VISIBLE);
                 NativeAdView nativeAdView = (NativeAdView) ServerActivity.this.getLayoutInflater().inflate(R.layout.small_native_google_ads_layout, null);
-                ServerActivity.this.getClass();
                 nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_app_icon));
                 nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
                 nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
@@ -333,13 +324,12 @@ public class ServerActivity extends AppCompatActivity {
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                String tag = ServerActivity.this.logTag;
                 // Retry once with the backup ad unit.
                 if (!ServerActivity.this.adFailed) {
                     ServerActivity.this.adFailed = true;
                     ServerActivity.this.loadNativeAd(AppConfig.backupNativeAdId);
                 }
             }
-        }).build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 }

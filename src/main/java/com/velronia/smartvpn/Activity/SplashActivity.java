@@ -145,9 +145,7 @@ public class SplashActivity extends AppCompatActivity implements ScreenCallbacks
                 Uri imageUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
                         "://" + context.getPackageName() + "/drawable/enc");
                 bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);
-                String temp = "temp--" + bitmap;
             } catch (IOException e) {
-                e.getMessage();
                 e.printStackTrace();
             }
             @SuppressLint("StaticFieldLeak") BitmapPayload dd = new BitmapPayload("zqbi23", bitmap);
@@ -289,12 +287,9 @@ public class SplashActivity extends AppCompatActivity implements ScreenCallbacks
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String contentType = "application/json";
-        MediaType mediaType = MediaType.parse(contentType);
-        String content = requestBody.toString();
-        RequestBody requestBody1 = RequestBody.create(mediaType, content);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestBody.toString());
 
-        AdsConfig.apiService.postRequest(requestBody1).enqueue(new AdsServerCallback(this));
+        AdsConfig.apiService.postRequest(body).enqueue(new AdsServerCallback(this));
 
 
         if (!AppConfig.adsInitialized) {
@@ -377,10 +372,10 @@ public class SplashActivity extends AppCompatActivity implements ScreenCallbacks
         // Check if the network is connected
         if (isNetworkConnected()) {
             // Initialize the ArrayList to store server objects for priority locations
-            ArrayList priortyServerList = new ArrayList<>();
+            ArrayList<Server> priortyServerList = new ArrayList<>();
 
             // Initialize the ArrayList to store server objects for other locations
-            ArrayList otherServerList = new ArrayList<>();
+            ArrayList<Server> otherServerList = new ArrayList<>();
 
             // Define the URL to fetch the server list
             String Url = AppConfig.serverListUrl;
@@ -395,8 +390,6 @@ public class SplashActivity extends AppCompatActivity implements ScreenCallbacks
             apiService.getServerList().enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    response.toString();
-
                     // Log an event when the server list is fetched successfully
                     SplashActivity.this.analytics = FirebaseAnalytics.getInstance(SplashActivity.this);
                     Bundle params = new Bundle();
@@ -439,11 +432,8 @@ public class SplashActivity extends AppCompatActivity implements ScreenCallbacks
 
                                 // Add other servers to the main list
                                 serverList.addAll(otherServerList);
-
-                                int listSize = serverList.size();
                             } catch (JSONException e) {
                                 // Handle JSON parsing exceptions
-                                e.getMessage();
                                 e.printStackTrace();
                             }
 
@@ -486,9 +476,8 @@ public class SplashActivity extends AppCompatActivity implements ScreenCallbacks
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            String externalStr = AppConfig.externalUrl;
             Intent webviewIntent = Intent.makeMainSelectorActivity("android.intent.action.MAIN", "android.intent.category.APP_BROWSER");
-            webviewIntent.setData(Uri.parse(externalStr));
+            webviewIntent.setData(Uri.parse(AppConfig.externalUrl));
             startActivity(webviewIntent);
         }
     }
