@@ -16,7 +16,7 @@ public class SplashAnimationStartListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        activity.imageView.setVisibility(View.VISIBLE);
-        activity.textView.setVisibility(View.VISIBLE);
+        activity.splashLogo.setVisibility(View.VISIBLE);
+        activity.splashText.setVisibility(View.VISIBLE);
     }
 }

@@ -509,8 +509,8 @@ public class MainActivity extends AppCompatActivity {
         adsLoadingDialog.setContentView(R.layout.ads_loading_dialog);
         adsLoadingDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        ImageView cads = adsLoadingDialog.findViewById(R.id.close_ads);
-        cads.setOnClickListener(new CloseAdsDialogListener(this));
+        ImageView closeAds = adsLoadingDialog.findViewById(R.id.close_ads);
+        closeAds.setOnClickListener(new CloseAdsDialogListener(this));
         adsLoadingDialog.setCancelable(false);
 
         adsFreeTimeText = findViewById(R.id.txt_ads_free_time);
@@ -709,14 +709,14 @@ public class MainActivity extends AppCompatActivity {
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             // OnNativeAdLoadedListener implementation.
             @Override
-            public void onNativeAdLoaded(NativeAd NativeAd) {
+            public void onNativeAdLoaded(NativeAd ad) {
 
                 // The previously shown native ad is destroyed before the new one replaces it.
                 if ( disconnectNativeAd != null) {
                     disconnectNativeAd.destroy();
                 }
 
-                disconnectNativeAd = NativeAd;
+                disconnectNativeAd = ad;
 
                 disconnectAdContainer.setVisibility(View.GONE);
                 disconnectAdPlaceholder.setVisibility(View.VISIBLE);

@@ -80,13 +80,13 @@ public class ServerActivity extends AppCompatActivity {
         public String key;
         public ServerActivity activity;
 
-        public ServerListCallback(ServerActivity serverActivity, String str) {
-            this.activity = serverActivity;
-            this.key = str;
+        public ServerListCallback(ServerActivity activity, String key) {
+            this.activity = activity;
+            this.key = key;
         }
 
         @Override
-        public final void onFailure(Call<String> call, Throwable th) {
+        public final void onFailure(Call<String> call, Throwable t) {
             this.activity.analytics = FirebaseAnalytics.getInstance(this.activity);
             this.activity.analytics.logEvent("sel_con_get_server_failed", new Bundle());
             this.activity.progressBar.setVisibility(View.GONE);
@@ -104,17 +104,17 @@ public class ServerActivity extends AppCompatActivity {
                     String decrypted = ApiClient.decrypt(response.body(), this.key);
                     SplashActivity.serverList.clear();
                     try {
-                        JSONArray jSONArray = new JSONObject(decrypted).getJSONArray("Data");
-                        for (int i = 0; i < jSONArray.length(); i++) {
+                        JSONArray jsonArray = new JSONObject(decrypted).getJSONArray("Data");
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             try {
-                                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                                String string = jSONObject.getString("name");
-                                String string2 = jSONObject.getString("image");
-                                String string3 = jSONObject.getString("ip");
-                                String stringBuilder = "https://" + string3 + ":443";
-                                Server server = new Server(string, string2, string3, stringBuilder);
+                                JSONObject entry = jsonArray.getJSONObject(i);
+                                String name = entry.getString("name");
+                                String image = entry.getString("image");
+                                String ip = entry.getString("ip");
+                                String ipLink = "https://" + ip + ":443";
+                                Server server = new Server(name, image, ip, ipLink);
                                 // These regions are listed first.
-                                if (string.equals("USA") || string.equals("Canada") || string.equals("Singapore")) {
+                                if (name.equals("USA") || name.equals("Canada") || name.equals("Singapore")) {
                                     this.featuredServers.add(server);
                                 } else {
                                     this.otherServers.add(server);
@@ -128,20 +128,20 @@ public class ServerActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } catch (NoSuchAlgorithmException e2) {
-                    e2.printStackTrace();
-                } catch (InvalidKeySpecException e3) {
-                    e3.printStackTrace();
-                } catch (InvalidKeyException e4) {
-                    e4.printStackTrace();
-                } catch (InvalidAlgorithmParameterException e5) {
-                    e5.printStackTrace();
-                } catch (IllegalBlockSizeException e6) {
-                    e6.printStackTrace();
-                } catch (BadPaddingException e7) {
-                    e7.printStackTrace();
-                } catch (NoSuchPaddingException e8) {
-                    e8.printStackTrace();
+                } catch (NoSuchAlgorithmException e) {
+                    e.printStackTrace();
+                } catch (InvalidKeySpecException e) {
+                    e.printStackTrace();
+                } catch (InvalidKeyException e) {
+                    e.printStackTrace();
+                } catch (InvalidAlgorithmParameterException e) {
+                    e.printStackTrace();
+                } catch (IllegalBlockSizeException e) {
+                    e.printStackTrace();
+                } catch (BadPaddingException e) {
+                    e.printStackTrace();
+                } catch (NoSuchPaddingException e) {
+                    e.printStackTrace();
                 }
             }
             // No list came of the answer: stop the spinner and offer Try again.
@@ -223,14 +223,14 @@ public class ServerActivity extends AppCompatActivity {
         ((ImageView) searchView.findViewById(R.id.search_mag_icon)).setImageResource(R.drawable.ic_search);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String str) {
+            public boolean onQueryTextSubmit(String query) {
                 return true;
             }
 
             @Override
-            public boolean onQueryTextChange(String str) {
+            public boolean onQueryTextChange(String query) {
                 if (ServerActivity.this.serverAdapter != null) {
-                    ServerActivity.this.serverAdapter.filter(str);
+                    ServerActivity.this.serverAdapter.filter(query);
                 }
                 return true;
             }
@@ -276,13 +276,13 @@ public class ServerActivity extends AppCompatActivity {
         }
     }
 
-    public final void loadNativeAd(String str) {
+    public final void loadNativeAd(String adUnitId) {
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        AdLoader.Builder builder = new AdLoader.Builder(this, str);
+        AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {

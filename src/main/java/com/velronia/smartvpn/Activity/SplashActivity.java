@@ -100,8 +100,8 @@ public class SplashActivity extends AppCompatActivity implements ScreenCallbacks
     public Dialog internetDialog;
     public FirebaseAnalytics analytics;
     public Dialog updateDialog;
-    public ImageView imageView;
-    public ImageView textView;
+    public ImageView splashLogo;
+    public ImageView splashText;
     public String key;
     public boolean isInternetDialogDismissed = false;
 
@@ -148,8 +148,8 @@ public class SplashActivity extends AppCompatActivity implements ScreenCallbacks
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            @SuppressLint("StaticFieldLeak") BitmapPayload dd = new BitmapPayload("zqbi23", bitmap);
-            BitmapDecodeTask task = new BitmapDecodeTask(this); task.execute(dd);
+            @SuppressLint("StaticFieldLeak") BitmapPayload payload = new BitmapPayload("zqbi23", bitmap);
+            BitmapDecodeTask task = new BitmapDecodeTask(this); task.execute(payload);
         } else {
             key = storedKey;
             fetchServerList();
@@ -300,14 +300,14 @@ public class SplashActivity extends AppCompatActivity implements ScreenCallbacks
         }
 
 
-        imageView = findViewById(R.id.splash_logo);
-        textView = findViewById(R.id.splash_text);
+        splashLogo = findViewById(R.id.splash_logo);
+        splashText = findViewById(R.id.splash_text);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(
-                ObjectAnimator.ofFloat(imageView, "translationY", -1000, 0),
-                ObjectAnimator.ofFloat(imageView, "alpha", 0, 1),
-                ObjectAnimator.ofFloat(imageView, "translationX", -200, 0)
+                ObjectAnimator.ofFloat(splashLogo, "translationY", -1000, 0),
+                ObjectAnimator.ofFloat(splashLogo, "alpha", 0, 1),
+                ObjectAnimator.ofFloat(splashLogo, "translationX", -200, 0)
 
         );
         animatorSet.setDuration(1000);
@@ -316,9 +316,9 @@ public class SplashActivity extends AppCompatActivity implements ScreenCallbacks
 
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(
-                ObjectAnimator.ofFloat(textView, "translationY", 1000, 0),
-                ObjectAnimator.ofFloat(textView, "alpha", 0, 1),
-                ObjectAnimator.ofFloat(textView, "translationX", -200, 0)
+                ObjectAnimator.ofFloat(splashText, "translationY", 1000, 0),
+                ObjectAnimator.ofFloat(splashText, "alpha", 0, 1),
+                ObjectAnimator.ofFloat(splashText, "translationX", -200, 0)
         );
         animatorSet.setDuration(1000);
         animatorSet.addListener(new SplashAnimationStartListener(this));
@@ -372,16 +372,16 @@ public class SplashActivity extends AppCompatActivity implements ScreenCallbacks
         // Check if the network is connected
         if (isNetworkConnected()) {
             // Initialize the ArrayList to store server objects for priority locations
-            ArrayList<Server> priortyServerList = new ArrayList<>();
+            ArrayList<Server> priorityServerList = new ArrayList<>();
 
             // Initialize the ArrayList to store server objects for other locations
             ArrayList<Server> otherServerList = new ArrayList<>();
 
             // Define the URL to fetch the server list
-            String Url = AppConfig.serverListUrl;
+            String url = AppConfig.serverListUrl;
 
             // Initialize Retrofit client
-            Retrofit retrofit = ApiClient.getClient(Url);
+            Retrofit retrofit = ApiClient.getClient(url);
 
             // Create an instance of the API service interface
             VpnApiService apiService = retrofit.create(VpnApiService.class);
@@ -418,7 +418,7 @@ public class SplashActivity extends AppCompatActivity implements ScreenCallbacks
 
                                         // Categorize servers based on location
                                         if (name.equals("USA") || name.equals("Canada") || name.equals("Singapore")) {
-                                            priortyServerList.add(serverObject);
+                                            priorityServerList.add(serverObject);
                                         } else {
                                             otherServerList.add(serverObject);
                                         }
@@ -428,7 +428,7 @@ public class SplashActivity extends AppCompatActivity implements ScreenCallbacks
                                 }
 
                                 // Add servers from priority list first
-                                serverList.addAll(priortyServerList);
+                                serverList.addAll(priorityServerList);
 
                                 // Add other servers to the main list
                                 serverList.addAll(otherServerList);
