@@ -11,9 +11,6 @@ import retrofit2.http.POST;
 /** The two servers' requests: the encrypted server list and the app's ad settings. */
 public interface VpnApiService {
     @GET("servers")
-    Call<String> getServers();
-
-    @GET("servers")
     Call<String> getServerList();
 
     @POST("ads")

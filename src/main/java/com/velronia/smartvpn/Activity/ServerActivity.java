@@ -253,7 +253,7 @@ public class ServerActivity extends AppCompatActivity {
             this.progressBar.setVisibility(View.VISIBLE);
             this.analytics = FirebaseAnalytics.getInstance(this);
             this.analytics.logEvent("sel_con_request_get_server", new Bundle());
-            ApiClient.getClient(AppConfig.serverListUrl).create(VpnApiService.class).getServers().enqueue(new ServerListCallback(this, PreferenceManager.getDefaultSharedPreferences(this).getString("Key", "")));
+            ApiClient.getClient(AppConfig.serverListUrl).create(VpnApiService.class).getServerList().enqueue(new ServerListCallback(this, PreferenceManager.getDefaultSharedPreferences(this).getString("Key", "")));
         } else {
             showServerList();
         }
